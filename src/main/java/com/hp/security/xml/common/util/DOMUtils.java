@@ -268,9 +268,12 @@ public final class DOMUtils {
             s_maxNodeType = Short.MIN_VALUE;
 
             for (int i = 0; i < fields.length; i++) {
-                // Every field declared on Node is read as a short constant. Its name, cut at
-                // "_NODE", becomes the label. For example, ELEMENT_NODE = 1 stores "ELEMENT" at
-                // index 1 - min.
+                // Every field of Node whose name holds "_NODE" is read as a short constant. Its
+                // name, cut at "_NODE", becomes the label. For example, ELEMENT_NODE = 1 stores
+                // "ELEMENT" at index 1 - min. Other fields, such as DOCUMENT_POSITION_*, are skipped.
+                if (fields[i].getName().indexOf("_NODE") < 0) {
+                    continue;
+                }
                 final short type = fields[i].getShort(nodeClass);
                 s_minNodeType = (short)Math.min(s_minNodeType, type);
                 s_maxNodeType = (short)Math.max(s_maxNodeType, type);
@@ -279,9 +282,12 @@ public final class DOMUtils {
             s_nodeTypeToString = new String[s_maxNodeType - s_minNodeType + 1];
 
             for (int i = 0; i < fields.length; i++) {
-                final short type = fields[i].getShort(nodeClass);
                 final String name = fields[i].getName();
                 final int endIdx = name.indexOf("_NODE");
+                if (endIdx < 0) {
+                    continue;
+                }
+                final short type = fields[i].getShort(nodeClass);
                 s_nodeTypeToString[type - s_minNodeType] = name.substring(0, endIdx);
             }
         } catch (final IllegalAccessException iae) {
@@ -361,11 +367,11 @@ public final class DOMUtils {
             throw new RuntimeException("DOM Document does not support Traversal");
         }
 
-        // -1 sets every bit of whatToShow, which is SHOW_ALL.
-        return ((DocumentTraversal)ownerDoc).createNodeIterator(root, -1, filter, entityReferenceExpansion);
+        return ((DocumentTraversal)ownerDoc).createNodeIterator(root, whatToShow, filter, entityReferenceExpansion);
     }
 
     public static NodeIterator createNodeIterator(final Node root) throws DOMException {
+        // -1 sets every bit of whatToShow, which is SHOW_ALL.
         return createNodeIterator(root, -1, null, true);
     }
 
@@ -727,7 +733,8 @@ public final class DOMUtils {
     }
 
     public static Document cloneDocument(final Document document) {
-        return document.getImplementation().createDocument(null, null, null);
+        // A deep clone copies the whole content into a new document and leaves the original as is.
+        return (Document)document.cloneNode(true);
     }
 
     private static boolean cmp(final String s1, final String s2) {

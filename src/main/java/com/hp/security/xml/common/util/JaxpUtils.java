@@ -58,7 +58,9 @@ public final class JaxpUtils
     */
    public static Document parse(InputStream instream, boolean nsaware, boolean validate)
    {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      // The JDK's own factory: setFeature below needs JAXP 1.3, which the Xerces 1.4.4 factory
+      // that newInstance() finds does not have.
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
       factory.setNamespaceAware(nsaware);
       factory.setValidating(validate);
       Document document = null;
