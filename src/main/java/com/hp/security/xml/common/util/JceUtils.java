@@ -231,8 +231,7 @@ public class JceUtils {
    {
       // Accepts only 16, 24 or 32 bytes.
       if (materials.length!=16 && materials.length!=24 && materials.length!=32) throw new IllegalArgumentException("Key size should be 24 and not"+materials.length);
-      // no AES key is built; a valid size still yields null
-      SecretKey result = null;
+      SecretKey result = new SecretKeySpec(materials,"AES");
       return result;
    }
 
