@@ -53,7 +53,7 @@ public final class Base64
     */
    public static String toRfc2045(char[] chars)
    {
-      StringBuffer buf = new StringBuffer(chars.length + chars.length / RFC2045_LINE_LENGTH * 2);
+      StringBuffer buf = new StringBuffer();
 
       for (int i = 0; i < chars.length; i += RFC2045_LINE_LENGTH)
       {

@@ -282,12 +282,12 @@ public final class DOMUtils {
             s_nodeTypeToString = new String[s_maxNodeType - s_minNodeType + 1];
 
             for (int i = 0; i < fields.length; i++) {
+                final short type = fields[i].getShort(nodeClass);
                 final String name = fields[i].getName();
                 final int endIdx = name.indexOf("_NODE");
                 if (endIdx < 0) {
                     continue;
                 }
-                final short type = fields[i].getShort(nodeClass);
                 s_nodeTypeToString[type - s_minNodeType] = name.substring(0, endIdx);
             }
         } catch (final IllegalAccessException iae) {
