@@ -81,6 +81,10 @@ public final class Base64Binary
 			return false;
 		}
 	}
+	public int hashCode()
+	{
+		return java.util.Arrays.hashCode(getBytes());
+	}
 	/** @return Base64 data in RFC 2045 format */
 	public synchronized String toString()
 	{

@@ -71,4 +71,5 @@ public final class DN implements Principal
 			return false;
 		}
 	}
+	public int hashCode() { return getcanon().hashCode(); }
 }

@@ -161,17 +161,22 @@ public class JceUtils {
       final int rsaSize = 20;
       if (payload.length!=size) throw new IllegalArgumentException("input should be byte[] and cannot be of size "+payload.length);
 
-      byte[] result = new byte[6+rsaSize+rsaSize];
+      // An r or s whose top bit is set gets a zero sign byte, so the INTEGER stays positive.
+      final int rSign = (payload[0] & 0x80) != 0 ? 1 : 0;
+      final int sSign = (payload[rsaSize] & 0x80) != 0 ? 1 : 0;
+      byte[] result = new byte[6+rSign+rsaSize+sSign+rsaSize];
       result[pos++] = 0x30;
-      // 46 - 2 = 44 (0x2C).
+      // 46 - 2 = 44 (0x2C) without sign bytes.
       result[pos++] = (byte)(result.length-2);
       result[pos++] = 0x02;
-      result[pos++] = rsaSize;
-      // At this point pos is 4, so the copy starts at payload[0] (r).
-      System.arraycopy(payload,pos-4,result,pos,rsaSize);
+      result[pos++] = (byte)(rSign+rsaSize);
+      pos+=rSign;
+      // The copy starts at payload[0] (r).
+      System.arraycopy(payload,0,result,pos,rsaSize);
       pos+=rsaSize;
       result[pos++] = 0x02;
-      result[pos++] = rsaSize;
+      result[pos++] = (byte)(sSign+rsaSize);
+      pos+=sSign;
       System.arraycopy(payload,rsaSize,result,pos,rsaSize);
       pos+=rsaSize;
 

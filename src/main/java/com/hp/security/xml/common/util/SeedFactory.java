@@ -129,6 +129,11 @@ public final /*UTIL*/ class SeedFactory {
 
 		// SecureRandom
 		SECURE_RANDOM.nextBytes(randomBytes);
+		try {
+			temp.write(randomBytes);
+		} catch (IOException e) {
+			dumpException(temp, e);
+		}
 
 		// Time stamp into the SHA1 digest stream.
         addTimeStamp(temp);

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * StreamUtils Utility class for useful Stream methods. 
@@ -34,8 +35,13 @@ public final class StreamUtils {
      * Reads the whole content of a file into a byte array.
      */
     public static byte[] getBytes(File file) throws IOException {
-        // The file stream is closed by getBytes on a normal return.
-        return getBytes(new BufferedInputStream(new FileInputStream(file)));
+        // getBytes closes the file stream on a normal return, the finally on an I/O error.
+        BufferedInputStream inStrm = new BufferedInputStream(new FileInputStream(file));
+        try {
+            return getBytes(inStrm);
+        } finally {
+            inStrm.close();
+        }
     }
 
 
@@ -105,7 +111,8 @@ public final class StreamUtils {
                 if (val == -1) {
                     eof = true;
                 }
-                retVal = outBytes;
+                // Keep only the bytes actually read; available() may promise more than read gives.
+                retVal = Arrays.copyOf(outBytes, oldLength + Math.max(val, 0));
             }
         }
 

@@ -42,13 +42,12 @@ public class XPathUtil {
 	    contextNode, xpathString, namespaceNode);
 	try {
 	    Node n;
-	    // If the iterator throws a DOMException, the nodes read so far are still returned.
 	    while ((n = nodeIter.nextNode()) != null) {
 		sortedSet.add(n, getXPathString(n));
 	    }
 	} catch (DOMException e) {
-	    // !! EXCEPTION - debug
-	    System.err.println(e);
+	    // A partial node set is not returned as if it were complete.
+	    throw new TransformerException(e);
 	}
 	return sortedSet;
     }
@@ -64,8 +63,8 @@ public class XPathUtil {
 
     public static String getXPathString(Node n, Node stopNode) {
 	String path = "";
-	// The walk stops at stopNode or at a null parent. A DOM attribute has no parent, so an
-	// attribute path holds only its own step.
+	// The walk stops at stopNode or at a null parent. A DOM attribute has no parent, so the walk
+	// goes on from its owner element.
 	while ((n != null) && (n != stopNode)) {
 	    switch (n.getNodeType()) {
 		case Node.ELEMENT_NODE :
@@ -95,7 +94,7 @@ public class XPathUtil {
 		    if (localName != null) {
 			// Testing local-name() and namespace-uri() keeps the expression free of prefixes, so
 			// it needs no namespace bindings when evaluated.
-			part = "/*[local-name()=\""+localName+"\"";
+			part = (n.getNodeType() == Node.ATTRIBUTE_NODE ? "/@*" : "/*")+"[local-name()=\""+localName+"\"";
 			if (namespaceURI != null) {
 			    part += " and namespace-uri()=\""+namespaceURI+"\"";
 			}
@@ -114,7 +113,7 @@ public class XPathUtil {
 		case Node.DOCUMENT_TYPE_NODE :
 		    break;
 	    }
-	    n = n.getParentNode();
+	    n = (n.getNodeType() == Node.ATTRIBUTE_NODE) ? ((Attr)n).getOwnerElement() : n.getParentNode();
 	}
 	if (stopNode != null) {
 	    path = "self::*"+path;
@@ -155,7 +154,7 @@ public class XPathUtil {
 		    String part;
 		    if (localName != null) {
 			// XPointer steps carry the bare local name and no namespace test.
-			part = "/"+localName;
+			part = (n.getNodeType() == Node.ATTRIBUTE_NODE ? "/@" : "/")+localName;
 			if (index > 1) {
 			    part += "["+index+"]";
 			}
@@ -170,7 +169,7 @@ public class XPathUtil {
 		case Node.DOCUMENT_TYPE_NODE :
 		    break;
 	    }
-	    n = n.getParentNode();
+	    n = (n.getNodeType() == Node.ATTRIBUTE_NODE) ? ((Attr)n).getOwnerElement() : n.getParentNode();
 	}
 	// The stopNode's own name starts the path, or * when it has no local name.
 	if (stopNode != null) {

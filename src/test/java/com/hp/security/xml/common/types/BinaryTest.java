@@ -22,6 +22,7 @@ public class BinaryTest
       assertTrue(b.equals(new Base64Binary(new byte[] { 0, 1, 2, 3 })));
       assertFalse(b.equals(new Base64Binary(new byte[] { 0, 1, 2 })));
       assertFalse(b.equals("AAECAw=="));
+      assertEquals(b.hashCode(), new Base64Binary(new byte[] { 0, 1, 2, 3 }).hashCode());
    }
 
    @Test

@@ -17,6 +17,7 @@ public class DNTest
       DN dn = new DN("CN=A B, O=C");
       assertEquals("CN=A B, O=C", dn.getName());
       assertTrue(dn.equals(new DN("CN=AB,O=C")));
+      assertEquals(dn.hashCode(), new DN("CN=AB,O=C").hashCode());
       assertFalse(dn.equals(new DN("cn=a b, o=c")));
    }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -76,7 +77,6 @@ public class JceUtilsTest
       assertEquals(40, rs.length);
 
       byte[] der = JceUtils.encodeBER(rs);
-      assertEquals(46, der.length);
       Signature verifier = Signature.getInstance(alg[0], alg[1]);
       verifier.initVerify(kp.getPublic());
       verifier.update(data);
@@ -108,6 +108,21 @@ public class JceUtilsTest
       Arrays.fill(expected, 1, 20, (byte)0x11);
       Arrays.fill(expected, 20, 40, (byte)0x22);
       assertArrayEquals(expected, rs);
+   }
+
+   @Test
+   public void anRWithItsTopBitSetIsEncodedPositive() throws Exception
+   {
+      byte[] rs = new byte[40];
+      Arrays.fill(rs, 0, 20, (byte)0x91);
+      Arrays.fill(rs, 20, 40, (byte)0x22);
+      byte[] der = JceUtils.encodeBER(rs);
+      assertEquals(47, der.length);
+      assertEquals(45, der[1]);
+      assertEquals(21, der[3]);
+      assertEquals(new BigInteger(1, Arrays.copyOf(rs, 20)), new BigInteger(Arrays.copyOfRange(der, 4, 25)));
+      assertEquals(20, der[26]);
+      assertArrayEquals(rs, JceUtils.decodeBER(der));
    }
 
    @Test

@@ -46,6 +46,9 @@ public class StreamsTest
 
       assertArrayEquals(DATA, StreamUtils.getBytes(new ByteArrayInputStream(DATA)));
 
+      // available() promises more than the stream holds.
+      assertArrayEquals(DATA, StreamUtils.getBytes(new TrickleStream() { public int available() { return 4; } }));
+
       File file = m_tmp.newFile();
       Files.write(file.toPath(), DATA);
       assertArrayEquals(DATA, StreamUtils.getBytes(file));

@@ -57,6 +57,20 @@ public class XPathUtilTest
       Node t2 = parse().getElementsByTagName("t").item(1);
       assertEquals("/r/s[3]/t[2]", XPathUtil.getXPointerString(t2, null));
       assertEquals("s/t[2]", XPathUtil.getXPointerString(t2, t2.getParentNode()));
+      assertEquals("/r/s[3]/t[2]/@k", XPathUtil.getXPointerString(((Element)t2).getAttributeNode("k"), null));
+   }
+
+   @Test
+   public void attributesOfOneNameStaySeparate() throws Exception
+   {
+      Document doc = parse();
+      SortedXNodeSet set = XPathUtil.selectXNodeSet(doc, "//@*[local-name()='k']");
+      assertEquals(3, set.size());
+      for (Iterator it = set.iterator(); it.hasNext();)
+      {
+         SortedXNodeSet.XNode x = (SortedXNodeSet.XNode)it.next();
+         assertSame(x.getNode(), XPathAPI.selectSingleNode(doc, x.getXPath()));
+      }
    }
 
    @Test
