@@ -112,7 +112,7 @@ public final class StreamUtils {
                     eof = true;
                 }
                 // Keep only the bytes actually read; available() may promise more than read gives.
-                retVal = Arrays.copyOf(outBytes, oldLength + Math.max(val, 0));
+                retVal = (val == avail) ? outBytes : Arrays.copyOf(outBytes, oldLength + Math.max(val, 0));
             }
         }
 
