@@ -24,7 +24,7 @@ public final class NullOutputStream extends OutputStream
    /**
     * @see java.io.OutputStream#write(int)
     */
-   public void write(int arg0)
+   public void write(int b)
    {
 
    }
@@ -32,7 +32,7 @@ public final class NullOutputStream extends OutputStream
    /**
     * @see java.io.OutputStream#write(byte[])
     */
-   public void write(byte[] arg0)
+   public void write(byte[] b)
    {
 
    }
@@ -40,7 +40,7 @@ public final class NullOutputStream extends OutputStream
    /**
     * @see java.io.OutputStream#write(byte[], int, int)
     */
-   public void write(byte[] arg0, int arg1, int arg2)
+   public void write(byte[] b, int off, int len)
    {
    }
 
