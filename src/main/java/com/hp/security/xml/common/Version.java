@@ -14,7 +14,7 @@ public final class Version
 	/**
 	 * Prefixes the fully qualified class name, e.g. com.hp.security.xml.common.Version:0.5.2.
 	 */
-	private static final String LONG_VERSION = (new StringBuffer(new Version().getClass().getName()).append(":").append(SHORT_VERSION)).toString();
+	private static final String LONG_VERSION = (new StringBuffer(Version.class.getName()).append(":").append(SHORT_VERSION)).toString();
 
 	private Version() {}
 	public static String getShort() { return SHORT_VERSION; }
