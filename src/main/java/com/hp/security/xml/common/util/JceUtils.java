@@ -139,7 +139,7 @@ public class JceUtils {
          for(int i=0;i<start;i++) md[20+i] = 0x00;
          System.arraycopy(sigData,pos,md,20+start,20-start);
       }
-      catch(ArrayIndexOutOfBoundsException ad)
+      catch(ArrayIndexOutOfBoundsException e)
       {
          throw new SignatureException("Signature data is corrupted");
       }
@@ -158,27 +158,27 @@ public class JceUtils {
    {
       int  pos = 0;
       final int size = 40;
-      final int rsaSize = 20;
+      final int rsSize = 20;
       if (payload.length!=size) throw new IllegalArgumentException("input should be byte[] and cannot be of size "+payload.length);
 
       // An r or s whose top bit is set gets a zero sign byte, so the INTEGER stays positive.
       final int rSign = (payload[0] & 0x80) != 0 ? 1 : 0;
-      final int sSign = (payload[rsaSize] & 0x80) != 0 ? 1 : 0;
-      byte[] result = new byte[6+rSign+rsaSize+sSign+rsaSize];
+      final int sSign = (payload[rsSize] & 0x80) != 0 ? 1 : 0;
+      byte[] result = new byte[6+rSign+rsSize+sSign+rsSize];
       result[pos++] = 0x30;
       // 46 - 2 = 44 (0x2C) without sign bytes.
       result[pos++] = (byte)(result.length-2);
       result[pos++] = 0x02;
-      result[pos++] = (byte)(rSign+rsaSize);
+      result[pos++] = (byte)(rSign+rsSize);
       pos+=rSign;
       // The copy starts at payload[0] (r).
-      System.arraycopy(payload,0,result,pos,rsaSize);
-      pos+=rsaSize;
+      System.arraycopy(payload,0,result,pos,rsSize);
+      pos+=rsSize;
       result[pos++] = 0x02;
-      result[pos++] = (byte)(sSign+rsaSize);
+      result[pos++] = (byte)(sSign+rsSize);
       pos+=sSign;
-      System.arraycopy(payload,rsaSize,result,pos,rsaSize);
-      pos+=rsaSize;
+      System.arraycopy(payload,rsSize,result,pos,rsSize);
+      pos+=rsSize;
 
       return result;
    }
@@ -225,19 +225,14 @@ public class JceUtils {
    public static SecretKey getTripleDESKey(byte[] materials)
    {
       if (materials.length!=24) throw new IllegalArgumentException("Key size should be 24 and not"+materials.length);
-      SecretKey result = null;
-      
-      result = new SecretKeySpec(materials,"DESede");
-
-      return result;
+      return new SecretKeySpec(materials,"DESede");
    }
    
    public static SecretKey getAESKey(byte[] materials)
    {
       // Accepts only 16, 24 or 32 bytes.
       if (materials.length!=16 && materials.length!=24 && materials.length!=32) throw new IllegalArgumentException("Key size should be 24 and not"+materials.length);
-      SecretKey result = new SecretKeySpec(materials,"AES");
-      return result;
+      return new SecretKeySpec(materials,"AES");
    }
 
 }
