@@ -68,7 +68,7 @@ public class NodeList2SAXParser extends DOM2SAXParser
    public void convertNodeList2SaxEvents(NodeList nList) throws SAXException
    {
       // Wraps the list so that it supports the one-step rewind used by the handlers below.
-      this.convertNodeList2SaxEvents((NodeIterator) new NodeListIterator(nList));
+      this.convertNodeList2SaxEvents(new NodeListIterator(nList));
    }
 
    /**
@@ -85,7 +85,6 @@ public class NodeList2SAXParser extends DOM2SAXParser
       // All handlers share this iterator. Each one consumes nodes and rewinds one step when it
       // reads a node it does not own.
       m_nodeIterator = nodeIter;
-      node = null;
       while ((node = m_nodeIterator.nextNode()) != null)
       {
          this.handleNode(node);
@@ -118,8 +117,7 @@ public class NodeList2SAXParser extends DOM2SAXParser
     */
    protected void handleDescendants(Node parent) throws SAXException
    {
-      Node current;
-      current = null;
+      Node current = null;
 
       while (true)
       {
