@@ -716,11 +716,11 @@ public final class DOMUtils {
 
     public static boolean isChildOf(final Node child, final Node parent) {
         // Only the direct parent counts.
-        return (child.getParentNode() == parent) ? true : false;
+        return child.getParentNode() == parent;
     }
 
     public static boolean isEmpty(final String text) {
-        return (text == null || text.length() == 0) ? true : false;
+        return text == null || text.length() == 0;
     }
 
     public static void printNodeList(final NodeList nodeList) {
