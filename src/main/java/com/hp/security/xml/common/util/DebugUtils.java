@@ -146,7 +146,7 @@ public final class DebugUtils
    public static void dump(byte[] data)
    {
       int length = 32;
-      int nGFS = 4;
+      int groupSize = 4;
       int offset = 0;
 
       if(data == null)
@@ -159,7 +159,7 @@ public final class DebugUtils
       {
          System.err.print(num2hex(i * length));
          System.err.print(": ");
-         dumpHex(data, offset, length, nGFS);
+         dumpHex(data, offset, length, groupSize);
          dumpChar(data, offset, length);
          System.err.println();
       }
@@ -173,7 +173,7 @@ public final class DebugUtils
    public static void dump(byte[] data1, byte[] data2)
    {
       int length = 16;
-      int nGFS = 4;
+      int groupSize = 4;
       int offset = 0;
 
       if(data1 == null)
@@ -189,10 +189,10 @@ public final class DebugUtils
       {
          System.err.print(num2hex(i * length));
          System.err.print(": ");
-         dumpHex(data1, offset, length, nGFS);
+         dumpHex(data1, offset, length, groupSize);
          dumpChar(data1, offset, length);
          dumpChar(data2, offset, length);
-         dumpHex(data2, offset, length, nGFS);
+         dumpHex(data2, offset, length, groupSize);
          int diff;
          if ((diff = linesAreDifferent(data1, data2, offset, length))>0)
          {
