@@ -58,7 +58,8 @@ public final /*UTIL*/ class SeedFactory {
 	private static final String LAST_RAND_FILE_NAME = ".lastrand";
 
 	/**
-	 * views[0] is passed to MessageDigest as the algorithm and views[1] as the provider.
+	 * getSeed looks this name up with JceUtils and passes the algorithm and provider it gives to
+	 * MessageDigest.
 	 */
 	private static final String ENTROPY_DIGEST_ALGO = "SHA1";
 
@@ -97,23 +98,22 @@ public final /*UTIL*/ class SeedFactory {
 	public synchronized byte[] getSeed() { //UTIL
 			// Synchronized because calls share SECURE_RANDOM and the last-digest file. Every
 			// source is written into one digest, and its value, 20 bytes for SHA-1, is returned.
-			DataOutputStream temp;
+			DataOutputStream out;
         	DigestOutputStream digestStream;
 
 		try {
 
-			String[] views = JceUtils.getDigestAlgorithm(ENTROPY_DIGEST_ALGO);
+			String[] algAndProvider = JceUtils.getDigestAlgorithm(ENTROPY_DIGEST_ALGO);
 
 			// Create the digest holder into which all entropy sources are 
             // written.
-			MessageDigest digest = MessageDigest.getInstance(views[0], views[1]);
+			MessageDigest digest = MessageDigest.getInstance(algAndProvider[0], algAndProvider[1]);
 
 			// Wrap the entropy streams up
             // Dump the digested outout here.
-			NullOutputStream nullStream = NullOutputStream.getInstance();
             // Bytes go nowhere except through the digest, so only the hash of all sources is kept.
-            digestStream = new DigestOutputStream(nullStream, digest);
-            temp = new DataOutputStream(digestStream);
+            digestStream = new DigestOutputStream(NullOutputStream.getInstance(), digest);
+            out = new DataOutputStream(digestStream);
 
 		} catch (NoSuchAlgorithmException e) {
 			// JVM Configuration issue, use another JDK or algorithm.
@@ -130,39 +130,39 @@ public final /*UTIL*/ class SeedFactory {
 		// SecureRandom
 		SECURE_RANDOM.nextBytes(randomBytes);
 		try {
-			temp.write(randomBytes);
+			out.write(randomBytes);
 		} catch (IOException e) {
-			dumpException(temp, e);
+			dumpException(out, e);
 		}
 
 		// Time stamp into the SHA1 digest stream.
-        addTimeStamp(temp);
+        addTimeStamp(out);
 
-		addDevRandom(temp);
+		addDevRandom(out);
        	// This must run before commitEntropy overwrites the file, so each seed chains in the
        	// previous call's digest.
-       	addLastTime(temp);
+       	addLastTime(out);
 	
-		addUserConfig(temp);
+		addUserConfig(out);
 
 		// Do other things so that there will be non-deterministic 
 		// non-repeating results.
-		addGC(temp); 
+		addGC(out); 
 
-        addLsAll(temp);
+        addLsAll(out);
 
 		// This stuff gives strings that contain info about the JVM's config.
-        addProperties(temp);
+        addProperties(out);
         
-		addNetwork(temp);
+		addNetwork(out);
 
 
         // Add the native library's random stream.
-        addNative(temp);
+        addNative(out);
 
 
-		// Runs last: anything written to temp after the digest is finished would not count.
-		return commitEntropy(temp, digestStream);
+		// Runs last: anything written to out after the digest is finished would not count.
+		return commitEntropy(out, digestStream);
 	}
 
 
