@@ -16,13 +16,13 @@ public final class SoapUtils {
     private static final String SOAP_ID_PREFIX = "SOAP-SEC";
 
     /**
-     * Names of the ID attributes, without a namespace.
+     * Local name of the SOAP envelope element.
      */
 
-    private static final String   SOAP_ENVELOPE_ID   = "Envelope";
+    private static final String   SOAP_ENVELOPE_NAME = "Envelope";
     /**
-     * getIdNames returns this array itself, so changes made by a caller are seen by all later
-     * callers.
+     * Names of the ID attributes, without a namespace. getIdNames returns this array itself, so
+     * changes made by a caller are seen by all later callers.
      */
     private static       String[] SOAP_ID_NAMES       = {"id"};
 
@@ -54,7 +54,7 @@ public final class SoapUtils {
         }
 
         // The root must be named Envelope and be in the SOAP envelope namespace above.
-        return SOAP_ENVELOPE_ID.equals(rootEl.getLocalName());
+        return SOAP_ENVELOPE_NAME.equals(rootEl.getLocalName());
     }
 
     public static String getIdNamespaceURI() {
